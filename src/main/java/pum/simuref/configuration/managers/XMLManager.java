@@ -1,0 +1,42 @@
+package pum.simuref.configuration.managers;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerFactory;
+
+/**
+ * Base of the XML file managers: creates the parser and the writer they use
+ * 
+ */
+public class XMLManager {
+
+	/**
+	 * @return a new document builder (null if none can be created)
+	 */
+	protected static DocumentBuilder createDocumentBuilder() {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * @return a transformer that writes a document as indented XML
+	 */
+	protected static Transformer createTransformer() {
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			return transformer;
+		} catch (TransformerConfigurationException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
