@@ -17,7 +17,7 @@ bundle() {
 	shift 3
 	rm -rf "$dir" && mkdir -p "$dir"
 	for jar in "$@"; do
-		unzip -qo "$plugins/$jar" -d "$dir" && rm "$plugins/$jar"
+		(cd "$dir" && jar xf "$plugins/$jar") && rm "$plugins/$jar"
 	done
 	rm -f "$dir/META-INF/MANIFEST.MF"
 	local packages
@@ -29,16 +29,10 @@ bundle() {
 		awk '{ print substr($0, 1, 70); for (i = 71; i <= length($0); i += 69) print " " substr($0, i, 69) }' > "$dir.mf"
 	jar cfm "$plugins/$name.jar" "$dir.mf" -C "$dir" .
 }
-if [ -f "$plugins/batik-css-1.17.jar" ]; then
-	bundle org.apache.batik.css 1.17.0 "" batik-css-1.17.jar batik-util-1.17.jar batik-i18n-1.17.jar \
-		batik-constants-1.17.jar batik-shared-resources-1.17.jar xmlgraphics-commons-2.9.jar commons-logging-1.0.4.jar
-fi
-if [ -f "$plugins/xml-apis-ext-1.3.04.jar" ]; then
-	bundle org.w3c.css.sac 1.3.0 "" xml-apis-ext-1.3.04.jar
-fi
-if [ -f "$plugins/commons-jxpath-1.3.jar" ]; then
-	bundle org.apache.commons.jxpath 1.3.0 "DynamicImport-Package: *" commons-jxpath-1.3.jar
-fi
+bundle org.apache.batik.css 1.17.0 "" batik-css-1.17.jar batik-util-1.17.jar batik-i18n-1.17.jar \
+	batik-constants-1.17.jar batik-shared-resources-1.17.jar xmlgraphics-commons-2.9.jar commons-logging-1.0.4.jar
+bundle org.w3c.css.sac 1.3.0 "" xml-apis-ext-1.3.04.jar
+bundle org.apache.commons.jxpath 1.3.0 "DynamicImport-Package: *" commons-jxpath-1.3.jar
 
 # the example caller of the plug-in's API
 rm -rf "$out/example" && mkdir -p "$out/example"
