@@ -3,7 +3,6 @@ package pum.simuref.configuration.managers;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
@@ -27,13 +26,11 @@ public class XMLManager {
 	}
 
 	/**
-	 * @return a transformer that writes a document as indented XML
+	 * @return a transformer that writes a document to a file
 	 */
 	protected static Transformer createTransformer() {
 		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			return transformer;
+			return TransformerFactory.newInstance().newTransformer();
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 			return null;
