@@ -59,9 +59,11 @@ public class ConfigurationManager {
 
   /**
    * Writes the configuration of the project to its mapping file
+   * 
+   * @return true if the file was written
    */
-  public static void saveConfiguration(IProject project) {
-    XMLProjectFileManager.saveConfiguratuon(getConfiguration(project));
+  public static boolean saveConfiguration(IProject project) {
+    return XMLProjectFileManager.saveConfiguratuon(getConfiguration(project));
   }
 
   public static ArrayList<Mapping> getModelProjectMappings(IProject project) {

@@ -2,6 +2,7 @@ package pum.simuref.configuration.managers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.ArrayList;
 
@@ -35,9 +36,10 @@ public class XMLProjectFileManager extends XMLManager {
 	 * Saves a complete configuration of a Java project to an XML file
 	 * 
 	 * @param configuration
+	 * @return true if the file was written
 	 */
-	public static void saveConfiguratuon(Configuration configuration) {
-		// Without a builder nothing is written and no error reaches the caller.
+	public static boolean saveConfiguratuon(Configuration configuration) {
+		// Without a builder nothing is written and false is returned.
 		DocumentBuilder builder = createDocumentBuilder();
 		if (builder != null) {
 			Document doc = builder.newDocument();
@@ -76,12 +78,14 @@ public class XMLProjectFileManager extends XMLManager {
 			StreamResult result = new StreamResult(uri + "/" + MAP_CONFIG);
 
 			try {
-				// A failed write is only printed; the caller cannot tell it failed.
+				// A failed write is printed and reported to the caller as false.
 				transformer.transform(source, result);
+				return true;
 			} catch (TransformerException e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**
@@ -90,14 +94,18 @@ public class XMLProjectFileManager extends XMLManager {
 	 * 
 	 * @return Instance of Configuration (null if the configuration file does
 	 *         not exist)
+	 * @throws IllegalStateException
+	 *             if the configuration file cannot be parsed
+	 * @throws UncheckedIOException
+	 *             if the configuration file cannot be read
 	 * 
 	 */
 	public static Configuration loadConfiguration(IProject project) {
 
 		// no configuration without a configuration file
 		if (!configurationFileExists(project)) {
-			// Null only when the file is absent. Parse failures still yield a configuration with
-			// empty lists.
+			// Null only when the file is absent. A file that cannot be read or parsed throws, so
+			// its mappings are never taken for empty and overwritten.
 			return null;
 		}
 
@@ -111,9 +119,9 @@ public class XMLProjectFileManager extends XMLManager {
 				URI uri = project.getLocationURI();
 				doc = builder.parse(uri + "/" + MAP_CONFIG);
 			} catch (SAXException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 
 			if (doc != null) {
@@ -148,7 +156,7 @@ public class XMLProjectFileManager extends XMLManager {
 				return configuration;
 			}
 		}
-		// Reached when no builder or document was obtained: an empty configuration for the
+		// Reached when no builder was obtained: an empty configuration for the
 		// project.
 		return configuration;
 	}

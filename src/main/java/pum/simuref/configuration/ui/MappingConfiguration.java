@@ -71,11 +71,13 @@ public class MappingConfiguration extends PropertyPage {
 	/* stores project <-> model matchings */
 	public boolean performOk() {
 		// The table contents must be handed to the ConfigurationManager before saving, otherwise
-		// the previous state is written. Returns true even if writing fails.
+		// the previous state is written. If writing fails, an error is shown and false keeps the
+		// page open.
 		saveConfiguration();
 		ConfigurationManager.getInstance();
-		ConfigurationManager.saveConfiguration(project);
-		return true;
+		boolean saved = ConfigurationManager.saveConfiguration(project);
+		setErrorMessage(saved ? null : "The mappings could not be saved.");
+		return saved;
 	}
 
 	/**
