@@ -94,10 +94,6 @@ public class XMLProjectFileManager extends XMLManager {
 	 * 
 	 * @return Instance of Configuration (null if the configuration file does
 	 *         not exist)
-	 * @throws IllegalStateException
-	 *             if the configuration file cannot be parsed
-	 * @throws UncheckedIOException
-	 *             if the configuration file cannot be read
 	 * 
 	 */
 	public static Configuration loadConfiguration(IProject project) {
