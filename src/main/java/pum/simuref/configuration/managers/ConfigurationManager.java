@@ -15,7 +15,7 @@ import pum.simuref.configuration.core.Mapping;
  */
 public class ConfigurationManager {
 
-  private static ConfigurationManager singelton = null;
+  private static ConfigurationManager singleton = null;
 
   // the loaded configurations of the projects
   private static HashMap<IProject, Configuration> configurations = new HashMap<IProject, Configuration>();
@@ -25,10 +25,10 @@ public class ConfigurationManager {
 
   // global access point
   public synchronized static ConfigurationManager getInstance() {
-    if (singelton == null) {
-      singelton = new ConfigurationManager();
+    if (singleton == null) {
+      singleton = new ConfigurationManager();
     }
-    return singelton;
+    return singleton;
   }
 
   /**

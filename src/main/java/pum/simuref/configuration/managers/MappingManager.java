@@ -16,7 +16,7 @@ import pum.simuref.configuration.core.Mapping;
  */
 public class MappingManager {
 
-  private static MappingManager singelton = null;
+  private static MappingManager singleton = null;
 
   private MappingManager() {
   }
@@ -24,13 +24,13 @@ public class MappingManager {
   // global access point
   public synchronized static MappingManager getInstance() {
 
-    // singelton instance
-    if (singelton == null) {
+    // singleton instance
+    if (singleton == null) {
       // Created on first use; the synchronized accessor keeps concurrent first calls from creating
       // two instances.
-      singelton = new MappingManager();
+      singleton = new MappingManager();
     }
-    return singelton;
+    return singleton;
   }
 
   /**
