@@ -63,7 +63,7 @@ public class ConfigurationManager {
    * @return true if the file was written
    */
   public static boolean saveConfiguration(IProject project) {
-    return XMLProjectFileManager.saveConfiguratuon(getConfiguration(project));
+    return XMLProjectFileManager.saveConfiguration(getConfiguration(project));
   }
 
   public static ArrayList<Mapping> getModelProjectMappings(IProject project) {

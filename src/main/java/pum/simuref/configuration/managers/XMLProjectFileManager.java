@@ -38,7 +38,7 @@ public class XMLProjectFileManager extends XMLManager {
 	 * @param configuration
 	 * @return true if the file was written
 	 */
-	public static boolean saveConfiguratuon(Configuration configuration) {
+	public static boolean saveConfiguration(Configuration configuration) {
 		// Without a builder nothing is written and false is returned.
 		DocumentBuilder builder = createDocumentBuilder();
 		if (builder != null) {

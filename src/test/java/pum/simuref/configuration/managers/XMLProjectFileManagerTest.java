@@ -31,7 +31,7 @@ class XMLProjectFileManagerTest {
     Configuration saved = new Configuration(project);
     saved.setMappedModelFiles(new ArrayList<String>(List.of("p/a.ecore", "p/b.ecore")));
     saved.setMappingListModelFileToProject(new ArrayList<Mapping>(List.of(new Mapping("p/a.ecore", "q"))));
-    XMLProjectFileManager.saveConfiguratuon(saved);
+    XMLProjectFileManager.saveConfiguration(saved);
 
     Configuration loaded = XMLProjectFileManager.loadConfiguration(project);
     assertEquals(List.of("p/a.ecore", "p/b.ecore"), loaded.getMappedModelFiles());
