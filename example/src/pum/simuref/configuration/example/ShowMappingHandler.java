@@ -32,7 +32,6 @@ public class ShowMappingHandler extends AbstractHandler {
 					.getContents().get(0);
 			mappedProject = manager.getJavaProjectNameForEmfElement(root);
 		}
-		ConfigurationManager.getInstance();
 		Configuration configuration = ConfigurationManager.getConfiguration(project);
 
 		String answers = "Selected project: " + project.getName() + "\nFirst model of the project: " + model

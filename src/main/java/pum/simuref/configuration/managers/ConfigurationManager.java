@@ -15,20 +15,10 @@ import pum.simuref.configuration.core.Mapping;
  */
 public class ConfigurationManager {
 
-  private static ConfigurationManager singleton = null;
-
   // the loaded configurations of the projects
   private static HashMap<IProject, Configuration> configurations = new HashMap<IProject, Configuration>();
 
   private ConfigurationManager() {
-  }
-
-  // global access point
-  public synchronized static ConfigurationManager getInstance() {
-    if (singleton == null) {
-      singleton = new ConfigurationManager();
-    }
-    return singleton;
   }
 
   /**

@@ -40,9 +40,6 @@ public class MappingManager {
    * @return path of the ecore model of the current project
    */
   public String getModelPathStringForJavaProject() {
-    // The returned instance is not kept; the configuration is fetched through the static method
-    // below.
-    ConfigurationManager.getInstance();
     IProject project = ProjectManager.getActualProject();
     Configuration config = ConfigurationManager.getConfiguration(project);
     ArrayList<String> result = config.getMappedModelFiles();
@@ -61,7 +58,6 @@ public class MappingManager {
    * @return path of the project mapped to the model
    */
   public String getJavaProjectNameForEmfElement(EObject eObject) {
-    ConfigurationManager.getInstance();
     // Only models loaded through a "platform" URI are looked up; any other scheme returns null.
     if (eObject.eResource().getURI().scheme().equals("platform")) {
       // eclipse workspace path

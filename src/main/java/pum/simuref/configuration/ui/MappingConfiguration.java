@@ -74,7 +74,6 @@ public class MappingConfiguration extends PropertyPage {
 		// the previous state is written. If writing fails, an error is shown and false keeps the
 		// page open.
 		saveConfiguration();
-		ConfigurationManager.getInstance();
 		boolean saved = ConfigurationManager.saveConfiguration(project);
 		setErrorMessage(saved ? null : "The mappings could not be saved.");
 		return saved;
@@ -105,7 +104,6 @@ public class MappingConfiguration extends PropertyPage {
 			listModelProjects.add(m);
 		}
 
-		ConfigurationManager.getInstance();
 		ConfigurationManager.setConfiguration(project, listModelProjects, listMappedModels);
 	}
 
@@ -143,7 +141,6 @@ public class MappingConfiguration extends PropertyPage {
 	 * {@link ConfigurationManager}.
 	 */
 	private void loadConfiguration() {
-		ConfigurationManager.getInstance();
 		// Uses the project set in createContents just before this call.
 		this.listModelProjects = ConfigurationManager.getModelProjectMappings(project);
 		this.listMappedModels = ConfigurationManager.getMappedModels(project);
