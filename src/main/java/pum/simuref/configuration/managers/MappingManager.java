@@ -63,13 +63,13 @@ public class MappingManager {
       // eclipse workspace path
       IProject project = ProjectManager.getActualProject();
       Configuration config = ConfigurationManager.getConfiguration(project);
-      ArrayList<Mapping> temp = config.getMappingListModelFileToProject();
+      ArrayList<Mapping> mappings = config.getMappingListModelFileToProject();
       ArrayList<String> result = new ArrayList<String>();
 
       // get Path of eclipse platform
       String pathEObject = eObject.eResource().getURI().path().replace("/resource/", "");
-      if (!temp.isEmpty()) {
-        for (Mapping m : temp) {
+      if (!mappings.isEmpty()) {
+        for (Mapping m : mappings) {
           // Exact string comparison, so the stored model path must have the same form as the
           // stripped URI path.
           if (m.getPathModelFile().equals(pathEObject)) {
