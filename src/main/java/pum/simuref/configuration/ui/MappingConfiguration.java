@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -219,10 +220,9 @@ public class MappingConfiguration extends PropertyPage {
 				dialog.setTitle("Model Selection");
 				dialog.setMessage("Select the model file from the tree:");
 				dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-				int resultDialog = dialog.open(); // 0 stands for OK
-				switch (resultDialog) {
+				switch (dialog.open()) {
 				// OK Button was pressed
-				case 0:
+				case Window.OK:
 					// Catch the resulting value
 					Object o = dialog.getFirstResult();
 					// The first two characters of the selected element's string form are dropped.
@@ -230,7 +230,7 @@ public class MappingConfiguration extends PropertyPage {
 					String stringModel = o.toString().substring(2);
 					TableItem ti = new TableItem(tableMappedModels, SWT.NONE);
 					ti.setText(stringModel);
-				// Case 0 has no break, but the fall-through only reaches this break.
+				// Case OK has no break, but the fall-through only reaches this break.
 				default:
 					break;
 				}
@@ -315,11 +315,9 @@ public class MappingConfiguration extends PropertyPage {
 				dialog.setTitle("Model Selection");
 				dialog.setMessage("Select the model file from the tree:");
 				dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-				int resultDialog = dialog.open(); // 0 stands for OK
-
-				switch (resultDialog) {
+				switch (dialog.open()) {
 				// OK Button was pressed
-				case 0:
+				case Window.OK:
 					// Catch the resulting value
 					Object o = dialog.getFirstResult();
 					// Set the new selection as path through reassigning the
@@ -355,10 +353,9 @@ public class MappingConfiguration extends PropertyPage {
 				dialog.setTitle("Code Selection");
 				dialog.setMessage("Select the code project from the tree:");
 				dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
-				int resultDialog = dialog.open(); // 0 stands for OK
-				switch (resultDialog) {
+				switch (dialog.open()) {
 				// OK Button was pressed
-				case 0:
+				case Window.OK:
 					// Catch the resulting value
 					Object o = dialog.getFirstResult();
 					// Set the new selection as path through reassigning the
