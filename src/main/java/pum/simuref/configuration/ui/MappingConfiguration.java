@@ -159,27 +159,27 @@ public class MappingConfiguration extends PropertyPage {
 		// The grid layout recomputes these bounds, so the width hint above decides the size.
 		tabFolder.setBounds(0, 0, 150, 50);
 
-		TabItem tbtmNewItem = new TabItem(tabFolder, SWT.NONE);
-		tbtmNewItem.setText("Code to Model");
+		TabItem tbtmCodeToModel = new TabItem(tabFolder, SWT.NONE);
+		tbtmCodeToModel.setText("Code to Model");
 
-		Composite composite = new Composite(tabFolder, SWT.NONE);
-		tbtmNewItem.setControl(composite);
+		Composite compositeCodeModel = new Composite(tabFolder, SWT.NONE);
+		tbtmCodeToModel.setControl(compositeCodeModel);
 		// Two columns fill in creation order; the empty Labels are spacers that keep each control
 		// in its intended column.
-		composite.setLayout(new GridLayout(2, false));
+		compositeCodeModel.setLayout(new GridLayout(2, false));
 
-		Label lblModelFilesMapped = new Label(composite, SWT.NONE);
+		Label lblModelFilesMapped = new Label(compositeCodeModel, SWT.NONE);
 		lblModelFilesMapped.setBounds(0, 0, 59, 14);
 		lblModelFilesMapped.setText("Model files mapped to this project:");
-		new Label(composite, SWT.NONE);
+		new Label(compositeCodeModel, SWT.NONE);
 
-		tableMappedModels = new Table(composite, SWT.BORDER | SWT.FULL_SELECTION);
+		tableMappedModels = new Table(compositeCodeModel, SWT.BORDER | SWT.FULL_SELECTION);
 		// The table spans two rows, so the Remove button sits in the second column beside its
 		// lower half.
-		GridData gd_tableProjectModel = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 2);
-		gd_tableProjectModel.heightHint = 113;
-		gd_tableProjectModel.widthHint = 295;
-		tableMappedModels.setLayoutData(gd_tableProjectModel);
+		GridData gd_tableMappedModels = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 2);
+		gd_tableMappedModels.heightHint = 113;
+		gd_tableMappedModels.widthHint = 295;
+		tableMappedModels.setLayoutData(gd_tableMappedModels);
 		tableMappedModels.setHeaderVisible(true);
 		tableMappedModels.setLinesVisible(true);
 
@@ -187,9 +187,9 @@ public class MappingConfiguration extends PropertyPage {
 		tblclmnModelFile.setWidth(518);
 		tblclmnModelFile.setText("Model File");
 
-		new Label(composite, SWT.NONE);
+		new Label(compositeCodeModel, SWT.NONE);
 
-		Button btnRemoveModel = new Button(composite, SWT.NONE);
+		Button btnRemoveModel = new Button(compositeCodeModel, SWT.NONE);
 		GridData gd_btnRemoveModel = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gd_btnRemoveModel.widthHint = 99;
 		btnRemoveModel.setLayoutData(gd_btnRemoveModel);
@@ -203,12 +203,12 @@ public class MappingConfiguration extends PropertyPage {
 		});
 		btnRemoveModel.setText("Remove");
 
-		new Label(composite, SWT.NONE);
+		new Label(compositeCodeModel, SWT.NONE);
 
 		/*
 		 * Set add new model (selection from workspace tree) specified listener
 		 */
-		Button btnAddModel = new Button(composite, SWT.NONE);
+		Button btnAddModel = new Button(compositeCodeModel, SWT.NONE);
 		btnAddModel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 
 		btnAddModel.addSelectionListener(new SelectionAdapter() {
@@ -360,8 +360,8 @@ public class MappingConfiguration extends PropertyPage {
 					Object o = dialog.getFirstResult();
 					// Set the new selection as path through reassigning the
 					// text of the text box
-					String stringModel = o.toString().substring(2);
-					pathProjectFolder.setText(stringModel);
+					String stringProject = o.toString().substring(2);
+					pathProjectFolder.setText(stringProject);
 					checkReady();
 				default:
 					break;
