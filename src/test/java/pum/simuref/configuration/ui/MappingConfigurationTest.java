@@ -21,6 +21,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -113,7 +114,7 @@ class MappingConfigurationTest {
 				var dialogs = mockConstruction(ElementTreeSelectionDialog.class, (dialog, context) -> {
 					IFile picked = mock(IFile.class);
 					when(picked.toString()).thenReturn(picks.next());
-					when(dialog.open()).thenReturn(0);
+					when(dialog.open()).thenReturn(Window.OK);
 					when(dialog.getFirstResult()).thenReturn(picked);
 				})) {
 			plugin.when(ResourcesPlugin::getWorkspace).thenReturn(mock(IWorkspace.class));
